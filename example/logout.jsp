@@ -1,0 +1,2 @@
+<%@ page contentType="text/plain" %>logout page
+<%@ include file="/WEB-INF/user.jspf" %>

@@ -1,0 +1,1 @@
+<%@ page contentType="text/plain" %><%@ include file="/WEB-INF/user.jspf" %>
