@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
@@ -38,24 +39,21 @@ public class LWSSOTestServer {
 		public String location;
 		public List<String> cookies;
 
-		/** @return the value the response sets for the cookie, or null */
+		/** @return the value that the response finally sets for the cookie, or null */
 		public String cookie(String name) {
-			for (String cookie : cookies) {
-				if (cookie.startsWith(name + "=")) {
-					return cookie.substring(name.length() + 1, cookie.indexOf(';') < 0 ? cookie.length() : cookie.indexOf(';'));
-				}
-			}
-			return null;
+			String cookie = setCookie(name);
+			return cookie == null ? null : cookie.substring(name.length() + 1, cookie.indexOf(';') < 0 ? cookie.length() : cookie.indexOf(';'));
 		}
 
-		/** @return the whole Set-Cookie header of the cookie, or null */
+		/** @return the last Set-Cookie header of the cookie, or null */
 		public String setCookie(String name) {
+			String last = null;
 			for (String cookie : cookies) {
 				if (cookie.startsWith(name + "=")) {
-					return cookie;
+					last = cookie;
 				}
 			}
-			return null;
+			return last;
 		}
 	}
 
@@ -78,8 +76,13 @@ public class LWSSOTestServer {
 		Response response = new Response();
 		response.status = connection.getResponseCode();
 		response.location = connection.getHeaderField("Location");
-		List<String> cookies = connection.getHeaderFields().get("Set-Cookie");
-		response.cookies = cookies == null ? Arrays.<String>asList() : cookies;
+		response.cookies = new ArrayList<String>();
+		// in the order the server sent them
+		for (int i = 1; connection.getHeaderField(i) != null; i++) {
+			if ("Set-Cookie".equalsIgnoreCase(connection.getHeaderFieldKey(i))) {
+				response.cookies.add(connection.getHeaderField(i));
+			}
+		}
 		InputStream in = response.status < 400 ? connection.getInputStream() : connection.getErrorStream();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (int b; in != null && (b = in.read()) >= 0;) {
