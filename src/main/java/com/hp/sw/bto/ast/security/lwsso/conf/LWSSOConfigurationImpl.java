@@ -182,9 +182,11 @@ public class LWSSOConfigurationImpl {
 			}
 		} else if (name.equals("logoutURLs") || name.equals("nonsecureURLs")) {
 			for (Element url : children(element)) {
-				PatternParameters pattern = new PatternParameters(compile(text(url)).pattern(),
-						attribute(url, "parameterName"), attribute(url, "parameterValue"));
-				(name.equals("logoutURLs") ? logoutURLs : nonsecureURLs).put(pattern.getUrl(), pattern);
+				if (name.equals("logoutURLs")) {
+					addLogoutURL(text(url), attribute(url, "parameterName"), attribute(url, "parameterValue"));
+				} else {
+					addNonsecureURL(text(url), attribute(url, "parameterName"), attribute(url, "parameterValue"));
+				}
 			}
 		} else if (name.equals("idmPersonalizationFields")) {
 			for (Element field : children(element)) {
@@ -510,7 +512,7 @@ public class LWSSOConfigurationImpl {
 
 	/** Adds a logout URL pattern, with an optional request parameter name and value. */
 	public void addLogoutURL(String logoutURL, String parameterName, String parameterValue) {
-		logoutURLs.put(logoutURL, new PatternParameters(compile(logoutURL).pattern(), parameterName, parameterValue));
+		logoutURLs.put(logoutURL, new PatternParameters(compile(logoutURL), parameterName, parameterValue));
 	}
 
 	/** Removes every logout URL. */
@@ -530,7 +532,7 @@ public class LWSSOConfigurationImpl {
 
 	/** Adds a non-secured URL pattern, with an optional request parameter name and value. */
 	public void addNonsecureURL(String nonsecureURL, String parameterName, String parameterValue) {
-		nonsecureURLs.put(nonsecureURL, new PatternParameters(compile(nonsecureURL).pattern(), parameterName, parameterValue));
+		nonsecureURLs.put(nonsecureURL, new PatternParameters(compile(nonsecureURL), parameterName, parameterValue));
 	}
 
 	/** Removes every non-secured URL. */

@@ -8,26 +8,24 @@ import java.util.regex.Pattern;
  */
 public class PatternParameters {
 
-	private final String url;
 	private final Pattern pattern;
 	private final String parameterName;
 	private final String parameterValue;
 
 	/**
-	 * @param url the regular expression that the whole request URL must match
+	 * @param pattern the regular expression that the whole request URL must match
 	 * @param parameterName the request parameter name, or null
 	 * @param parameterValue the request parameter value, or null for any value
 	 */
-	public PatternParameters(String url, String parameterName, String parameterValue) {
-		this.url = url;
-		this.pattern = Pattern.compile(url);
+	public PatternParameters(Pattern pattern, String parameterName, String parameterValue) {
+		this.pattern = pattern;
 		this.parameterName = parameterName;
 		this.parameterValue = parameterValue;
 	}
 
 	/** @return the URL regular expression as given */
 	public String getUrl() {
-		return url;
+		return pattern.pattern();
 	}
 
 	/** @return the compiled URL pattern */

@@ -7,6 +7,7 @@ import com.hp.sw.bto.ast.security.context.SecurityContextCreationException;
 import com.hp.sw.bto.ast.security.context.SecurityContextInternalFactoryImpl;
 import com.hp.sw.bto.ast.security.context.SecurityContextUtils;
 import com.hp.sw.bto.ast.security.lwsso.ConfigurationManagerUtils;
+import com.hp.sw.bto.ast.security.lwsso.conf.Constants;
 
 import java.io.IOException;
 
@@ -89,16 +90,8 @@ public class LWSSOMuitiDomainSupport {
 	 * @return true if the request's LWSSO cookie holds a token that validates
 	 */
 	public static boolean isValidLWSSOCookieExist(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) {
-		String token = LWSSOSecurityContext.getLWSSOCookieValue(httpServletRequest);
-		if (token == null || token.isEmpty()) {
-			return false;
-		}
-		try {
-			new LWSSOSecurityContext(token);
-			return true;
-		} catch (SecurityContextCreationException e) {
-			return false;
-		}
+		return SecurityContextInternalFactoryImpl.getInstance().createValidationSecurityContext(
+				Constants.SecurityContextType.LWSSO, httpServletRequest) != null;
 	}
 
 	/**
