@@ -12,12 +12,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
-import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.DispatcherType;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.FilterHolder;
@@ -25,8 +26,8 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 
 /**
  * An embedded Jetty with the LWSSO filter on every path and an application servlet that signs in
- * (/login), makes tokens (/token), opens a session (/session) and otherwise shows the user.
- * The filter skips the logout check when the request has the header X-No-Logout-Check.
+ * (/login), opens a session (/session) and otherwise shows the user, counting the requests that it
+ * serves. The filter skips the logout check when the request has the header X-No-Logout-Check.
  */
 public class LWSSOTestServer {
 
@@ -63,13 +64,14 @@ public class LWSSOTestServer {
 				"<lwsso-config><initString>test-init-string</initString>" + elements + "</lwsso-config>");
 	}
 
-	/** Sends a GET to the path; headers come as name, value pairs. */
+	/** Sends a GET to the path on a connection of its own; headers come as name, value pairs. */
 	public static synchronized Response get(String path, String... headers) throws Exception {
 		if (base == null) {
 			start();
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
 		connection.setInstanceFollowRedirects(false);
+		connection.setRequestProperty("Connection", "close");
 		for (int i = 0; i < headers.length; i += 2) {
 			connection.addRequestProperty(headers[i], headers[i + 1]);
 		}
@@ -119,7 +121,11 @@ public class LWSSOTestServer {
 
 		private static final long serialVersionUID = 1L;
 
+		/** The number of requests that reached the application. */
+		public static final AtomicInteger served = new AtomicInteger();
+
 		protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
+			served.incrementAndGet();
 			String path = request.getRequestURI();
 			StringBuilder out = new StringBuilder();
 			if (path.endsWith("/login")) {
@@ -127,17 +133,15 @@ public class LWSSOTestServer {
 				SecurityContext securityContext = new SecurityContext(new SecurityContextData(request.getParameter("user"),
 						roles == null ? null : roles.split(","), null, null));
 				out.append("signed in: ").append(LWSSOUtils.enableSSO(request, response, securityContext, request.getParameter("domain")));
-			} else if (path.endsWith("/token")) {
-				Properties properties = new Properties();
-				properties.setProperty("SAML_DESTINATION", "https://partner.example.com/acs");
-				out.append(LWSSOUtils.getSecurityToken4URL(LWSSOUtils.getSecurityContext(request), request.getParameter("type"), properties));
 			} else if (path.endsWith("/session")) {
 				request.getSession(true);
 			} else {
 				SecurityContext securityContext = LWSSOUtils.getSecurityContext(request);
-				SecurityContext sessionContext = LWSSOUtils.getSecurityContext(request.getSession(false));
+				HttpSession session = request.getSession(false);
+				SecurityContext sessionContext = LWSSOUtils.getSecurityContext(session);
 				out.append("secured: ").append(LWSSOUtils.isRequestSecured(request));
 				out.append("\nbase: ").append(LWSSOUtils.getRequestBase(request));
+				out.append("\nhas session: ").append(session != null);
 				out.append("\nsession: ").append(sessionContext == null ? null : sessionContext.getSecurityContextData().getUserName());
 				if (securityContext != null) {
 					SecurityContextData data = securityContext.getSecurityContextData();

@@ -70,8 +70,9 @@ public class LWSSOUtilsTest {
 	@Test
 	public void tamperedExpiredAndOldKeyTokensGiveNoUser() throws Exception {
 		String token = signIn("alice", "admin");
-		char last = token.charAt(token.length() / 2);
-		String tampered = token.substring(0, token.length() / 2) + (last == 'A' ? 'B' : 'A') + token.substring(token.length() / 2 + 1);
+		// a character inside the MAC, before the last one (whose low bits Base64 may drop), becomes another digit
+		int at = token.length() - 5;
+		String tampered = token.substring(0, at) + (token.charAt(at) == '0' ? '1' : '0') + token.substring(at + 1);
 		assertFalse(whoami(tampered).contains("user:"));
 		assertTrue(whoami(token).contains("user: alice"));
 

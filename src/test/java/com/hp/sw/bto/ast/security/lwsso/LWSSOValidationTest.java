@@ -91,7 +91,7 @@ public class LWSSOValidationTest {
 		LWSSOTestServer.Response response = get("/logout?action=logout", "IDM=1; JSESSIONID=" + session, IDM_HEADERS);
 		assertTrue(expired(response));
 		assertFalse(response.body.contains("\nuser:"));
-		assertTrue(response.body.contains("session: null"));
+		assertTrue(response.body.contains("has session: false"));
 	}
 
 	@Test
@@ -121,11 +121,11 @@ public class LWSSOValidationTest {
 
 	@Test
 	public void restRequestsNeedAValidTokenAndSoapRequestsPass() throws Exception {
+		int served = LWSSOTestServer.AppServlet.served.get();
 		for (String cookie : new String[] {"other=1", COOKIE + "=garbage"}) {
-			LWSSOTestServer.Response response = get("/rest/orders", cookie);
-			assertEquals(403, response.status);
-			assertFalse(response.body.contains("secured:"));
+			assertEquals(403, get("/rest/orders", cookie).status);
 		}
+		assertEquals(served, LWSSOTestServer.AppServlet.served.get());
 		assertTrue(get("/rest/orders", COOKIE + "=" + alice).body.contains("\nuser: alice"));
 		assertEquals(200, get("/soap/orders", "other=1").status);
 	}
@@ -135,6 +135,7 @@ public class LWSSOValidationTest {
 		configure(CONFIG + "<enabled>false</enabled>");
 		LWSSOTestServer.Response response = get("/rest/orders", COOKIE + "=" + alice);
 		assertEquals(200, response.status);
+		assertTrue(response.body.startsWith("secured: "));
 		assertFalse(response.body.contains("\nuser:"));
 	}
 

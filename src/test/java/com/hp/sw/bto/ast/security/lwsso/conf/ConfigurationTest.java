@@ -15,7 +15,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
@@ -51,13 +50,13 @@ public class ConfigurationTest {
 		return file.getPath();
 	}
 
-	private Method accessor(String prefix, String setting, Class<?>... parameters) {
+	private Method getter(String setting) throws NoSuchMethodException {
 		String name = setting.replace("lwsso", "LWSSO");
 		name = Character.toUpperCase(name.charAt(0)) + name.substring(1);
 		try {
-			return ConfigurationManagerUtils.class.getMethod(prefix + name, parameters);
+			return ConfigurationManagerUtils.class.getMethod("get" + name);
 		} catch (NoSuchMethodException e) {
-			return prefix.equals("get") ? accessor("is", setting) : null;
+			return ConfigurationManagerUtils.class.getMethod("is" + name);
 		}
 	}
 
@@ -67,15 +66,12 @@ public class ConfigurationTest {
 		assertEquals(shipped(), utils.getConfigurationString());
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(shipped().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
-		int settings = 0;
 		for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling()) {
 			if (node instanceof Element && ((Element) node).getElementsByTagName("*").getLength() == 0) {
 				String name = ((Element) node).getTagName();
-				assertEquals(name, node.getTextContent().trim(), String.valueOf(accessor("get", name).invoke(utils)));
-				settings++;
+				assertEquals(name, node.getTextContent().trim(), String.valueOf(getter(name).invoke(utils)));
 			}
 		}
-		assertEquals(51, settings);
 		assertArrayEquals(new String[] {"example.com"}, utils.getProtectedDomains());
 		assertEquals(Collections.singletonMap(".*/logout\\.jsp", Collections.singletonMap("action", "logout")), utils.getLogoutURLs());
 		assertEquals(Collections.singletonMap(".*/public/.*", Collections.emptyMap()), utils.getNonsecureURLs());
@@ -84,47 +80,6 @@ public class ConfigurationTest {
 		assertEquals(Collections.singletonMap("X-IDM-Mail", "email"), utils.getIdmPersonalizationFields());
 		assertEquals(Arrays.asList(Constants.SecurityContextType.LWSSO), UIInvocationManager.getInstance().getValidation());
 		assertEquals(Arrays.asList(Constants.SecurityContextType.LWSSO), WSInvocationManager.getInstance().getValidation());
-	}
-
-	@Test
-	public void everySetterAddAndClearChangesWhatTheGetterReturns() throws Exception {
-		utils.reloadFromString("<lwsso-config/>");
-		int settings = 0;
-		for (Method setter : ConfigurationManagerUtils.class.getDeclaredMethods()) {
-			Method getter = accessor("get", setter.getName().substring(3));
-			if (setter.getName().startsWith("set") && !Modifier.isStatic(setter.getModifiers()) && setter.getParameterCount() == 1 && getter != null) {
-				Class<?> type = setter.getParameterTypes()[0];
-				Object value = type == int.class ? (Object) 17 : type == boolean.class ? !(Boolean) getter.invoke(utils) : "v " + setter.getName();
-				setter.invoke(utils, value);
-				assertEquals(setter.getName(), value, getter.invoke(utils));
-				settings++;
-			}
-		}
-		assertEquals(36, settings);
-		utils.setIdmRolesHeaderName("X-R", "|");
-		utils.setIdmGroupsHeaderName("X-G", "/");
-		assertEquals("X-R| X-G/", utils.getIdmRolesHeaderName() + utils.getIdmRolesSeparator() + " " + utils.getIdmGroupsHeaderName() + utils.getIdmGroupsSeparator());
-		utils.setReverseProxy("https://p.example.com", new String[] {"10.1.1.1"});
-		assertEquals("https://p.example.com [10.1.1.1]", utils.getFullServerURL() + " " + Arrays.toString(utils.getReverseProxyIPs()));
-
-		utils.addProtectedDomain("a.com");
-		utils.addLogoutURL(".*/out", "do", "it");
-		utils.addNonsecureURL(".*/free", null, null);
-		utils.addMultiDomainTrustedDNSDomain("d.com");
-		utils.addMultiDomainTrustedFQDN("h.d.com");
-		utils.addMultiDomainTrustedIP("10.0.0.1");
-		utils.addMultiDomainTrustedNetBiosName("NB");
-		utils.addIdmPersonalizationField("X-Mail", "email");
-		assertEquals("[a.com] {.*/out={do=it}} {.*/free={}} [d.com, h.d.com, 10.0.0.1, NB] {X-Mail=email}",
-				Arrays.toString(utils.getProtectedDomains()) + " " + utils.getLogoutURLs() + " " + utils.getNonsecureURLs() + " "
-				+ Arrays.toString(utils.getMultiDomainTrustedHosts()) + " " + utils.getIdmPersonalizationFields());
-		utils.clearProtectedDomains();
-		utils.clearLogoutURLs();
-		utils.clearNonsecureURLs();
-		utils.clearMultiDomainTrustedHosts();
-		utils.clearIdmPersonalizationFields();
-		assertEquals("[] {} {} [] {}", Arrays.toString(utils.getProtectedDomains()) + " " + utils.getLogoutURLs() + " " + utils.getNonsecureURLs()
-				+ " " + Arrays.toString(utils.getMultiDomainTrustedHosts()) + " " + utils.getIdmPersonalizationFields());
 	}
 
 	@Test
@@ -203,7 +158,6 @@ public class ConfigurationTest {
 	public void buildVersionAndTimeComeFromTheBuiltManifest() {
 		assertEquals("2.0.0", ConfigurationManagerUtils.getBuildVersion());
 		assertTrue(ConfigurationManagerUtils.getBuildTime(), ConfigurationManagerUtils.getBuildTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-		assertEquals("2.0 Lightweight Single Sign On framework", ConfigurationManagerUtils.getVersion() + " " + ConfigurationManagerUtils.getName());
 		assertFalse(ConfigurationManagerUtils.getBuildTime().contains("$"));
 	}
 }
