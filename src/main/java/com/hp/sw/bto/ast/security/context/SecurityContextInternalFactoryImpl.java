@@ -105,6 +105,6 @@ public class SecurityContextInternalFactoryImpl implements SecurityContextIntern
 	}
 
 	private static String[] split(String values, String separator) {
-		return values == null || values.isEmpty() ? new String[0] : values.split(Pattern.quote(separator));
+		return values == null || values.isEmpty() ? new String[0] : values.split("\\s*" + Pattern.quote(separator) + "\\s*");
 	}
 }

@@ -28,7 +28,7 @@ public class LWSSOValidationTest {
 
 	static final String COOKIE = LWSSOSecurityContext.LWSSO_COOKIE_NAME;
 
-	static final String[] IDM_HEADERS = {"X-User", "carol", "X-Roles", "a,b", "X-Groups", "g1;g2", "X-Mail", "c@example.com"};
+	static final String[] IDM_HEADERS = {"X-User", "carol", "X-Roles", "a, b", "X-Groups", "g1 ;g2", "X-Mail", "c@example.com"};
 
 	private String alice;
 
