@@ -123,7 +123,7 @@ public class LWSSOValidationUtils {
 					SecurityContextUtils.setRequestMDSupport(httpServletRequest, false);
 					ret = takeCareUIValidation(httpServletRequest, httpServletResponse);
 					
-					if (ret == LWSSOValidationResult.VALIDATION_PASSED) {
+					if (ret == LWSSOValidationResult.VALIDATION_PASSED && !SecurityContextUtils.isLogoutRequest(httpServletRequest)) {
 						autoCookieCreation(httpServletRequest, httpServletResponse);
 					}
 				}
@@ -170,8 +170,8 @@ public class LWSSOValidationUtils {
 	}
 	
 	/**
-	 * Runs only after UI validation passed. It does nothing unless auto cookie creation is enabled
-	 * and a security context exists.
+	 * Runs only after UI validation passed, and not on a logout request. It does nothing unless auto
+	 * cookie creation is enabled and a security context exists.
 	 */
 	private static void autoCookieCreation(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) {
 		if (logger.isDebugEnabled()) {

@@ -90,6 +90,7 @@ public class LWSSOValidationTest {
 		String session = LWSSOTestServer.get("/session").cookie("JSESSIONID");
 		LWSSOTestServer.Response response = get("/logout?action=logout", "IDM=1; JSESSIONID=" + session, IDM_HEADERS);
 		assertTrue(expired(response));
+		assertEquals(1, response.cookies.stream().filter(cookie -> cookie.startsWith(COOKIE + "=")).count());
 		assertFalse(response.body.contains("\nuser:"));
 		assertTrue(response.body.contains("has session: false"));
 	}
