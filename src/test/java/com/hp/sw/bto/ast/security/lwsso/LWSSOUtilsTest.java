@@ -88,11 +88,13 @@ public class LWSSOUtilsTest {
 
 	@Test
 	public void tokensWithoutAMacStillRefuseOtherKeys() throws Exception {
-		configure(UI + "<checkIntegrity>false</checkIntegrity><jceAlgorithmName>AES/CBC/PKCS5Padding</jceAlgorithmName>");
-		String token = signIn("alice", "admin");
-		assertTrue(whoami(token).contains("user: alice"));
-		ConfigurationManagerUtils.getInstance().setInitStringAndRecreateCrypto("another init string");
-		assertFalse(whoami(token).contains("user: alice"));
+		for (String cipher : new String[] {"AES/CBC/PKCS5Padding", "AES/GCM/NoPadding"}) {
+			configure(UI + "<checkIntegrity>false</checkIntegrity><jceAlgorithmName>" + cipher + "</jceAlgorithmName>");
+			String token = signIn("alice", "admin");
+			assertTrue(cipher, whoami(token).contains("user: alice"));
+			ConfigurationManagerUtils.getInstance().setInitStringAndRecreateCrypto("another init string");
+			assertFalse(whoami(token).contains("user: alice"));
+		}
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.xml.parsers.DocumentBuilder;
@@ -432,7 +433,9 @@ public class LWSSOConfigurationImpl {
 		}
 		Cipher cipher = newCipher(cipherTransformation, cipherProvider);
 		if (ivLength > 0) {
-			cipher.init(Cipher.DECRYPT_MODE, cipherKey, new IvParameterSpec(bytes, 1, ivLength));
+			// GCM takes its nonce in a GCMParameterSpec, with the 128-bit tag that encryption makes by default
+			cipher.init(Cipher.DECRYPT_MODE, cipherKey, cipherTransformation.toUpperCase().contains("/GCM/")
+					? new GCMParameterSpec(128, bytes, 1, ivLength) : new IvParameterSpec(bytes, 1, ivLength));
 		} else {
 			cipher.init(Cipher.DECRYPT_MODE, cipherKey);
 		}
