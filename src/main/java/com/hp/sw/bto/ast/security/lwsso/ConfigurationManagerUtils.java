@@ -117,8 +117,7 @@ public class ConfigurationManagerUtils implements ConfigurationManager, LWSSOCon
 	public static LWSSOConfigurationImpl getLWSSOConfiguration() {
 		// Fetched again on each call and never cached here. After a reload, every delegating
 		// method below acts on the new configuration object.
-		LWSSOConfigurationImpl returnLWSSOConfiguration = LWSSOConfigurationManager.getInstance().getConfiguration();
-		return returnLWSSOConfiguration;
+		return LWSSOConfigurationManager.getInstance().getConfiguration();
 	}
 	
 	/**
