@@ -145,8 +145,8 @@ public class LWSSOValidationUtils {
 				}
 				
 				// Explicit logout is done only for non-multi-domain URLs, and only when a context
-				// other than an LWSSOSecurityContext is present. A null context fails the check at
-				// 131.
+				// other than an LWSSOSecurityContext is present. A null context fails the check
+				// below.
 				if (SecurityContextUtils.isLogoutRequest(httpServletRequest) && (!LWSSOMuitiDomainSupport.isMDSSOURL(httpServletRequest))) {
 					SecurityContext securityContext = LWSSOUtils.getSecurityContext(httpServletRequest);
 					
